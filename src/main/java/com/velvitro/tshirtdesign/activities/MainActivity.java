@@ -648,16 +648,17 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
         } else if (requestCode == 125 && resultCode == -1) {
-            filepath = Uri.fromFile(new File((String) null));
+            filepath = getImageUri(this, (Bitmap) data.getExtras().get("data"));
             if (filepath != null) {
                 startCrop(filepath);
             }
         }
-        // Resets the shared URI first, so if decoding or writing the crop fails, EditActivity2
-        // still starts but finds it null. The same file name is reused, so each crop overwrites
-        // the previous croppedImg_0.jpg.
+        // Resets the shared URI and bitmap first, so if decoding or writing the crop fails,
+        // EditActivity2 still starts but finds them null. The same file name is reused, so each
+        // crop overwrites the previous croppedImg_0.jpg.
         if (resultCode == -1 && requestCode == 69 && data != null) {
             selectedImageUri = null;
+            crbitmps = null;
             Uri resultUri = UCrop.getOutput(data);
             try {
 
@@ -698,7 +699,7 @@ public class MainActivity extends AppCompatActivity {
         options.setToolbarTitle("Photo Crop");
         options.setStatusBarColor(Color.parseColor("#586601"));
         options.setToolbarWidgetColor(Color.parseColor("#FFFFFF"));
-        options.setActiveControlsWidgetColor(Color.parseColor("#586601"));
+        options.setActiveWidgetColor(Color.parseColor("#586601"));
         options.setToolbarColor(Color.parseColor("#586601"));
         // A 1x1 grid draws no inner guide lines.
         options.setCropGridColumnCount(1);
