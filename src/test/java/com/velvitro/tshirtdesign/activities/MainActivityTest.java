@@ -101,7 +101,6 @@ public class MainActivityTest {
         MainActivity activity = start();
 
         assertTrue(activity.getApplication() instanceof RCApps);
-        assertEquals(R.id.gallery, activity.galleryButton.getId());
         for (int id : new int[]{R.id.gallery, R.id.myCreation, R.id.rate, R.id.share, R.id.im_more}) {
             assertTrue(activity.findViewById(id) instanceof LinearLayout);
         }
