@@ -279,7 +279,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        Bitmap img = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, options);
+        imageStream = context.getContentResolver().openInputStream(selectedImage);
+        Bitmap img = BitmapFactory.decodeStream(imageStream, null, options);
+        imageStream.close();
         InputStream input = context.getContentResolver().openInputStream(selectedImage);
         ExifInterface ei;
         // The ExifInterface(InputStream) constructor only exists from API 24. Older versions read
@@ -288,6 +290,7 @@ public class MainActivity extends AppCompatActivity {
             ei = new ExifInterface(input);
         else
             ei = new ExifInterface(selectedImage.getPath());
+        input.close();
 
 
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -375,11 +378,12 @@ public class MainActivity extends AppCompatActivity {
                 File destPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), Utilss.ALBUM);
                 try {
                     copyDirectoryOneLocationToAnotherLocation(path, destPath);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } finally {
                     deleteRecursive(path);
                     Toast.makeText(getApplicationContext(), "Transfer Successfully.", Toast.LENGTH_SHORT).show();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Transfer Failed.", Toast.LENGTH_SHORT).show();
+                } finally {
                     progressDialog.dismiss();
                     alertDialog.dismiss();
                 }
@@ -551,18 +555,17 @@ public class MainActivity extends AppCompatActivity {
                 i++;
             }
         }
-        InputStream in = new FileInputStream(sourceLocation);
-        OutputStream out = new FileOutputStream(targetLocation);
-        byte[] buf = new byte[1024];
-        while (true) {
-            int len = in.read(buf);
-            if (len <= 0) {
-                break;
+        try (InputStream in = new FileInputStream(sourceLocation);
+             OutputStream out = new FileOutputStream(targetLocation)) {
+            byte[] buf = new byte[1024];
+            while (true) {
+                int len = in.read(buf);
+                if (len <= 0) {
+                    break;
+                }
+                out.write(buf, 0, len);
             }
-            out.write(buf, 0, len);
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -669,10 +672,13 @@ public class MainActivity extends AppCompatActivity {
                 String root = Environment.getExternalStorageDirectory().toString();
                 File file = new File(root, "croppedImg_" + 0 + ".jpg");
                 fOutputStream = new FileOutputStream(file);
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
-                crbitmps = bitmap1;
-                fOutputStream.flush();
-                fOutputStream.close();
+                try {
+                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+                    crbitmps = bitmap1;
+                    fOutputStream.flush();
+                } finally {
+                    fOutputStream.close();
+                }
                 selectedImageUri = Uri.fromFile(file);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -758,10 +764,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only results for permissionRequestCode are handled here, so results for code 124 skip
-        // the dialog. -1 is PERMISSION_DENIED. One dialog is shown per permission that was denied
-        // while a rationale may still be shown.
-        if (requestCode == this.permissionRequestCode) {
+        // Results for the start's request (124) and for permissionRequestCode are handled here.
+        // -1 is PERMISSION_DENIED. One dialog is shown per permission that was denied while a
+        // rationale may still be shown.
+        if (requestCode == this.permissionRequestCode || requestCode == 124) {
             for (int i = 0; i < grantResults.length; i++) {
                 String permissions2 = permissions[i];
                 int grantResults2 = grantResults[i];

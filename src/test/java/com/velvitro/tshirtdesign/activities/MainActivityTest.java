@@ -246,8 +246,17 @@ public class MainActivityTest {
         writeImage(new File(old, "one.png"));
         writeImage(new File(old, "two.png"));
         byte[] bytes = Files.readAllBytes(new File(old, "one.png").toPath());
+        File blocked = new File(album(), "two.png");
+        assertTrue(blocked.mkdirs());
         start();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.Txt_Yes).performClick();
+        assertTrue(new File(old, "two.png").isFile());
+        assertEquals("Transfer Failed.", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(blocked.delete());
+        start();
+        dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.Txt_Yes).performClick();
 
@@ -281,9 +290,6 @@ public class MainActivityTest {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         String[] camera = {Manifest.permission.CAMERA};
         activity.onRequestPermissionsResult(124, camera, new int[]{-1});
-        assertNull(ShadowDialog.getLatestDialog());
-
-        activity.onRequestPermissionsResult(activity.permissionRequestCode, camera, new int[]{-1});
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Permission Denied", shadowOf(dialog).getTitle());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
