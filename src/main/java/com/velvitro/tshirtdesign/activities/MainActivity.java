@@ -9,6 +9,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -126,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
         shareLayout = (LinearLayout) findViewById(R.id.share);
         moreLayout = (LinearLayout) findViewById(R.id.im_more);
         init();
-        preferences = getSharedPreferences("TextonPhotoPref", 0);
+        preferences = getSharedPreferences("TextonPhotoPref", MODE_PRIVATE);
         if (preferences.contains("rate")) {
             rateThisApp = preferences.getString("rate", null);
         }
@@ -161,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
         });
         // The old album sat at the root of external storage. It is only looked for on API 29 and
         // below, and the move is only offered when it exists and holds at least one entry.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             String extStore = Environment.getExternalStorageDirectory() + "/";
             File AlbumDirectory = new File(extStore + Utilss.ALBUM);
             if (AlbumDirectory.exists() && Objects.requireNonNull(AlbumDirectory.listFiles()).length > 0) {
@@ -286,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
         ExifInterface ei;
         // The ExifInterface(InputStream) constructor only exists from API 24. Older versions read
         // the tags from the URI path instead, which only works for file-backed URIs.
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             ei = new ExifInterface(input);
         else
             ei = new ExifInterface(selectedImage.getPath());
@@ -329,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
         return mutableBitmap;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void Get_CameraAndStorage_Permission() {
         int i = 0;
         List<String> permissions = new ArrayList();
@@ -391,20 +392,20 @@ public class MainActivity extends AppCompatActivity {
         });
         Txt_No.setOnClickListener(new DismissDialogListener(alertDialog));
         alertDialog.setCancelable(false);
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
     }
 
 
     /**
-     * Adds the permission to the list when it is not granted (0 is PERMISSION_GRANTED). Returns
+     * Adds the permission to the list when it is not granted. Returns
      * false only when it is missing and no rationale would be shown, i.e. on a first request or
      * after "don't ask again". Returns true when it is granted or a rationale applies.
      */
     @SuppressLint({"WrongConstant"})
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final boolean addMissingPermission(List<String> listPermissionsNeeded, String permission) {
-        if (checkSelfPermission(permission) != 0) {
+        if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(permission);
             if (!shouldShowRequestPermissionRationale(permission)) {
                 return false;
@@ -585,7 +586,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean hasPermissions(Context context, String... permissions) {
         if (!(context == null || permissions == null)) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -635,9 +636,9 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri filepath;
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Only a successful pick with data continues, and the file type is judged
+        // Only a successful pick with data continues, and the file type is judged
         // by the extension mapped from its MIME type.
-        if (requestCode == 999 && resultCode == -1) {
+        if (requestCode == 999 && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
             } else {
@@ -650,7 +651,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 return;
             }
-        } else if (requestCode == 125 && resultCode == -1) {
+        } else if (requestCode == 125 && resultCode == RESULT_OK) {
             filepath = getImageUri(this, (Bitmap) data.getExtras().get("data"));
             if (filepath != null) {
                 startCrop(filepath);
@@ -659,7 +660,7 @@ public class MainActivity extends AppCompatActivity {
         // Resets the shared URI and bitmap first, so if decoding or writing the crop fails,
         // EditActivity2 still starts but finds them null. The same file name is reused, so each
         // crop overwrites the previous croppedImg_0.jpg.
-        if (resultCode == -1 && requestCode == 69 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP && data != null) {
             selectedImageUri = null;
             crbitmps = null;
             Uri resultUri = UCrop.getOutput(data);
@@ -765,13 +766,13 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results for the start's request (124) and for permissionRequestCode are handled here.
-        // -1 is PERMISSION_DENIED. One dialog is shown per permission that was denied while a
+        // One dialog is shown per permission that was denied while a
         // rationale may still be shown.
         if (requestCode == this.permissionRequestCode || requestCode == 124) {
             for (int i = 0; i < grantResults.length; i++) {
                 String permissions2 = permissions[i];
                 int grantResults2 = grantResults[i];
-                if (grantResults[i] == -1 && shouldShowRequestPermissionRationale(permissions[i])) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED && shouldShowRequestPermissionRationale(permissions[i])) {
                     new android.app.AlertDialog.Builder(this).setTitle("Permission Denied").setMessage("Without those permission the app is unable to save your profile. App needs to save profile image in your external storage and also need to get profile image from camera or external storage.Are you sure you want to deny this permission?").setNegativeButton("I'M SURE", new DenyPermissionListener()).setPositiveButton("RE-TRY", new RetryPermissionListener(this)).show();
                 }
             }
@@ -853,7 +854,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog1.show();
 
     }
