@@ -116,16 +116,16 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitymain);
         appInstance = RCApps.getInstance();
-        galleryButton = (LinearLayout) findViewById(R.id.gallery);
+        galleryButton = findViewById(R.id.gallery);
         myCreationButton = findViewById(R.id.myCreation);
         adContainer = findViewById(R.id.ad_view_container);
         showBannerad();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("transfering photos..wait.");
         progressDialog.setCancelable(false);
-        rateLayout = (LinearLayout) findViewById(R.id.rate);
-        shareLayout = (LinearLayout) findViewById(R.id.share);
-        moreLayout = (LinearLayout) findViewById(R.id.im_more);
+        rateLayout = findViewById(R.id.rate);
+        shareLayout = findViewById(R.id.share);
+        moreLayout = findViewById(R.id.im_more);
         init();
         preferences = getSharedPreferences("TextonPhotoPref", MODE_PRIVATE);
         if (preferences.contains("rate")) {
@@ -348,11 +348,11 @@ public class MainActivity extends AppCompatActivity {
         if (permissions.size() > 0) {
             if (permsRequired.size() > 0) {
                 while (i < 1) {
-                    requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 124);
+                    requestPermissions(permissions.toArray(new String[permissions.size()]), 124);
                     i++;
                 }
             } else {
-                requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 124);
+                requestPermissions(permissions.toArray(new String[permissions.size()]), 124);
             }
         }
     }
@@ -369,8 +369,8 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         AlertDialog alertDialog = builder.create();
-        TextView Txt_Yes = (TextView) dialogView.findViewById(R.id.Txt_Yes);
-        TextView Txt_No = (TextView) dialogView.findViewById(R.id.Txt_No);
+        TextView Txt_Yes = dialogView.findViewById(R.id.Txt_Yes);
+        TextView Txt_No = dialogView.findViewById(R.id.Txt_No);
         Txt_Yes.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -699,8 +699,7 @@ public class MainActivity extends AppCompatActivity {
 
         final UCrop uCrop = UCrop.of(imageuri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
         UCrop.Options options = new UCrop.Options();
-        int quality = 100;
-        options.setCompressionQuality(quality);
+        options.setCompressionQuality(100);
         options.setFreeStyleCropEnabled(true);
         options.setToolbarColor(Color.WHITE);
         options.setToolbarTitle("Photo Crop");
@@ -770,8 +769,6 @@ public class MainActivity extends AppCompatActivity {
         // rationale may still be shown.
         if (requestCode == this.permissionRequestCode || requestCode == 124) {
             for (int i = 0; i < grantResults.length; i++) {
-                String permissions2 = permissions[i];
-                int grantResults2 = grantResults[i];
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED && shouldShowRequestPermissionRationale(permissions[i])) {
                     new android.app.AlertDialog.Builder(this).setTitle("Permission Denied").setMessage("Without those permission the app is unable to save your profile. App needs to save profile image in your external storage and also need to get profile image from camera or external storage.Are you sure you want to deny this permission?").setNegativeButton("I'M SURE", new DenyPermissionListener()).setPositiveButton("RE-TRY", new RetryPermissionListener(this)).show();
                 }
@@ -807,8 +804,8 @@ public class MainActivity extends AppCompatActivity {
         builder.setView(dialogView);
         Dialog dialog1 = builder.create();
 
-        TextView tvmcExit = (TextView) dialogView.findViewById(R.id.tvExit);
-        TextView tvmcRate = (TextView) dialogView.findViewById(R.id.tvRateit);
+        TextView tvmcExit = dialogView.findViewById(R.id.tvExit);
+        TextView tvmcRate = dialogView.findViewById(R.id.tvRateit);
 
         // A null value removes the "true" key. commit() writes synchronously, so the change is on
         // disk before finishAffinity() closes every activity in the task.
