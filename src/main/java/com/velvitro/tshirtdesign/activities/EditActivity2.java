@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * The editor: shows the design that MainActivity left in crbitmps, and saves it as a JPEG into
- * the Pictures album, where My creations finds it.
+ * The editor: shows the design that MainActivity left in croppedBitmap, and saves it as a JPEG
+ * into the Pictures album, where My creations finds it.
  */
 public class EditActivity2 extends AppCompatActivity {
     private Bitmap design;
@@ -27,7 +27,7 @@ public class EditActivity2 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        design = MainActivity.crbitmps;
+        design = MainActivity.croppedBitmap;
         ((ImageView) findViewById(R.id.design)).setImageBitmap(design);
         findViewById(R.id.save).setOnClickListener(v -> save());
     }

@@ -66,14 +66,14 @@ import unnamed.DenyPermissionListener;
 import unnamed.RetryPermissionListener;
 
 public class MainActivity extends AppCompatActivity {
-    public static String latterThisApp = null, rateThisApp = null, noThisApp = null;
+    public static String laterThisApp = null, rateThisApp = null, noThisApp = null;
     public static final int SELECT_FILE = 222;
     public static Uri selectedImageUri;
     /**
      * Static, so they outlive this instance. onActivityResult sets them before EditActivity2
      * starts.
      */
-    public static Bitmap crbitmps;
+    public static Bitmap croppedBitmap;
     public LinearLayout galleryButton, myCreationButton, shareLayout, rateLayout, moreLayout;
     public SharedPreferences preferences;
     public FrameLayout adContainer;
@@ -132,12 +132,12 @@ public class MainActivity extends AppCompatActivity {
             rateThisApp = preferences.getString("rate", null);
         }
         if (preferences.contains("true")) {
-            latterThisApp = preferences.getString("true", null);
+            laterThisApp = preferences.getString("true", null);
         }
         if (preferences.contains("no")) {
             noThisApp = preferences.getString("no", null);
         }
-        if ("rateThisApp".equals(rateThisApp) || "latterThisApp".equals(latterThisApp) || "noThisApp".equals(noThisApp)) {
+        if ("rateThisApp".equals(rateThisApp) || "latterThisApp".equals(laterThisApp) || "noThisApp".equals(noThisApp)) {
         }
         // init() runs before this point, so this listener replaces the Play Store listener that
         // init() set on the same layout. rateApp() is what a click on rateLayout runs.
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
             String extStore = Environment.getExternalStorageDirectory() + "/";
             File AlbumDirectory = new File(extStore + Utilss.ALBUM);
             if (AlbumDirectory.exists() && Objects.requireNonNull(AlbumDirectory.listFiles()).length > 0) {
-                TranseferOld(AlbumDirectory);
+                transferOld(AlbumDirectory);
             }
         }
     }
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
      * Offers to move the old album into the Pictures album. The copy and the deletion both run on
      * the click thread while the progress dialog is up.
      */
-    public void TranseferOld(File path) {
+    public void transferOld(File path) {
 
         LayoutInflater factory = LayoutInflater.from(this);
         final View dialogView = factory.inflate(R.layout.transfer_dialog, null);
@@ -422,9 +422,9 @@ public class MainActivity extends AppCompatActivity {
     public void callEditActivity() {
         try {
             if (appInstance.getTimer().equals("true")) {
-                if (appInstance.fullpageads1 != null) {
-                    appInstance.fullpageads1.show(MainActivity.this);
-                    appInstance.fullpageads1.setFullScreenContentCallback(new FullScreenContentCallback() {
+                if (appInstance.fullPageAd != null) {
+                    appInstance.fullPageAd.show(MainActivity.this);
+                    appInstance.fullPageAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             appInstance.setTimer("false");
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            appInstance.fullpageads1 = null;
+                            appInstance.fullPageAd = null;
                         }
                     });
                 } else {
@@ -462,13 +462,13 @@ public class MainActivity extends AppCompatActivity {
      * callEditActivity leads to MyCreation.
      */
     public void callmycreation() {
-        File TxtDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), Utilss.ALBUM);
-        if (!TxtDirectory.exists()) {
+        File albumDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), Utilss.ALBUM);
+        if (!albumDirectory.exists()) {
             Toast.makeText(getApplicationContext(), "No any images created!", Toast.LENGTH_SHORT).show();
         } else {
             try {
                 // The filter keeps only regular files, so subfolders alone count as empty.
-                String[] allFiles = TxtDirectory.list((dir, name) -> new File(dir, name).isFile());
+                String[] allFiles = albumDirectory.list((dir, name) -> new File(dir, name).isFile());
                 if (allFiles == null) {
                     return;
                 } else if (allFiles.length < 1) {
@@ -477,9 +477,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 try {
                     if (appInstance.getTimer().equals("true")) {
-                        if (appInstance.fullpageads1 != null) {
-                            appInstance.fullpageads1.show(MainActivity.this);
-                            appInstance.fullpageads1.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        if (appInstance.fullPageAd != null) {
+                            appInstance.fullPageAd.show(MainActivity.this);
+                            appInstance.fullPageAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     appInstance.setTimer("false");
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onAdShowedFullScreenContent() {
-                                    appInstance.fullpageads1 = null;
+                                    appInstance.fullPageAd = null;
                                 }
                             });
                         } else {
@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity {
         // crop overwrites the previous croppedImg_0.jpg.
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP && data != null) {
             selectedImageUri = null;
-            crbitmps = null;
+            croppedBitmap = null;
             Uri resultUri = UCrop.getOutput(data);
             try {
 
@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity {
                 fOutputStream = new FileOutputStream(file);
                 try {
                     bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
-                    crbitmps = bitmap1;
+                    croppedBitmap = bitmap1;
                     fOutputStream.flush();
                 } finally {
                     fOutputStream.close();
@@ -722,10 +722,10 @@ public class MainActivity extends AppCompatActivity {
         if (doubleBackToExitPressedOnce) {
 
             // The second press within the window exits only if a "rateThisApp" or "noThisApp"
-            // marker was stored and latterThisApp is not "laterThisApp". In every other case the
+            // marker was stored and laterThisApp is not "laterThisApp". In every other case the
             // rate dialog is shown instead of exiting.
-            if (("rateThisApp".equals(rateThisApp) || "laterThisApp".equals(latterThisApp) || "noThisApp".equals(noThisApp))
-                    && !"laterThisApp".equals(latterThisApp)) {
+            if (("rateThisApp".equals(rateThisApp) || "laterThisApp".equals(laterThisApp) || "noThisApp".equals(noThisApp))
+                    && !"laterThisApp".equals(laterThisApp)) {
                 if ("noThisApp".equals(noThisApp) || "rateThisApp".equals(rateThisApp)) {
                     finishAffinity();
                 }

@@ -19,7 +19,7 @@ import com.velvitro.tshirtdesign.Constants;
 public class RCApps extends Application {
     public static final long FULL_PAGE_DELAY_MS = 30000;
     private static RCApps instance;
-    public InterstitialAd fullpageads1;
+    public InterstitialAd fullPageAd;
     private String timer = "true";
 
     public static RCApps getInstance() {
@@ -53,12 +53,12 @@ public class RCApps extends Application {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        fullpageads1 = interstitialAd;
+                        fullPageAd = interstitialAd;
                     }
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        fullpageads1 = null;
+                        fullPageAd = null;
                     }
                 });
     }

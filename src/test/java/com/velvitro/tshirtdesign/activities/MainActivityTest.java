@@ -56,9 +56,9 @@ public class MainActivityTest {
     @Before
     public void clearStatics() {
         MainActivity.rateThisApp = null;
-        MainActivity.latterThisApp = null;
+        MainActivity.laterThisApp = null;
         MainActivity.noThisApp = null;
-        MainActivity.crbitmps = null;
+        MainActivity.croppedBitmap = null;
     }
 
     @After
@@ -123,7 +123,7 @@ public class MainActivityTest {
         shadowOf(activity.getApplication()).grantPermissions(activity.requiredPermissions);
         activity.galleryButton.performClick();
         assertEquals(EditActivity2.class.getName(), nextStarted(activity));
-        assertNull(MainActivity.crbitmps);
+        assertNull(MainActivity.croppedBitmap);
     }
 
     @Test
@@ -132,7 +132,7 @@ public class MainActivityTest {
         RCApps app = RCApps.getInstance();
         FullScreenContentCallback[] callback = new FullScreenContentCallback[1];
         boolean[] shown = new boolean[1];
-        app.fullpageads1 = new InterstitialAd() {
+        app.fullPageAd = new InterstitialAd() {
             @Override
             public void show(Activity shownOn) {
                 shown[0] = shownOn == activity;
@@ -148,7 +148,7 @@ public class MainActivityTest {
         assertNull(nextStarted(activity));
 
         callback[0].onAdShowedFullScreenContent();
-        assertNull(app.fullpageads1);
+        assertNull(app.fullPageAd);
         callback[0].onAdDismissedFullScreenContent();
         assertEquals("false", app.getTimer());
         assertEquals(EditActivity2.class.getName(), nextStarted(activity));

@@ -85,7 +85,7 @@ public class PhotoTest {
 
     @Before
     public void clearStatics() {
-        MainActivity.crbitmps = null;
+        MainActivity.croppedBitmap = null;
         MainActivity.selectedImageUri = null;
     }
 
@@ -149,7 +149,7 @@ public class PhotoTest {
         MainActivity activity = startGranted();
         File cropped = jpeg(4000, 3000, ExifInterface.ORIENTATION_NORMAL);
         activity.onActivityResult(UCrop.REQUEST_CROP, -1, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
-        assertSize(1333, 1000, MainActivity.crbitmps);
+        assertSize(1333, 1000, MainActivity.croppedBitmap);
         File written = new File(Environment.getExternalStorageDirectory(), "croppedImg_0.jpg");
         assertEquals(Uri.fromFile(written), MainActivity.selectedImageUri);
         assertSize(1333, 1000, BitmapFactory.decodeFile(written.getPath()));
@@ -158,7 +158,7 @@ public class PhotoTest {
         assertEquals(EditActivity2.class.getName(), editor.getComponent().getClassName());
         EditActivity2 edit = Robolectric.buildActivity(EditActivity2.class, editor).setup().get();
         ImageView design = edit.findViewById(R.id.design);
-        assertSame(MainActivity.crbitmps, ((BitmapDrawable) design.getDrawable()).getBitmap());
+        assertSame(MainActivity.croppedBitmap, ((BitmapDrawable) design.getDrawable()).getBitmap());
         edit.findViewById(R.id.save).performClick();
         File[] saved = album().listFiles();
         assertEquals(1, saved.length);
@@ -173,10 +173,10 @@ public class PhotoTest {
     @Test
     public void aFailedDecodeOpensTheEditorWithNothingToSave() {
         MainActivity activity = start();
-        MainActivity.crbitmps = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        MainActivity.croppedBitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         File missing = new File(context.getCacheDir(), "missing.jpg");
         activity.onActivityResult(UCrop.REQUEST_CROP, -1, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(missing)));
-        assertNull(MainActivity.crbitmps);
+        assertNull(MainActivity.croppedBitmap);
         assertNull(MainActivity.selectedImageUri);
 
         EditActivity2 edit = Robolectric.buildActivity(EditActivity2.class, shadowOf(activity).getNextStartedActivity()).setup().get();
