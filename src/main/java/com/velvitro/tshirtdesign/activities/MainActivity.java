@@ -765,8 +765,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results for the start's request (124) and for permissionRequestCode are handled here.
-        // One dialog is shown per permission that was denied while a
-        // rationale may still be shown.
+        // One dialog is shown per permission that was denied while a rationale may still be shown.
         if (requestCode == this.permissionRequestCode || requestCode == 124) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED && shouldShowRequestPermissionRationale(permissions[i])) {
